@@ -287,7 +287,7 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
             // From GINGERBREAD on, or when the helper asks for a chooser, the image goes through
             // setAsImage and another app sets it. Below that, the stream is written straight into
             // WallpaperManager.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.preferChooser()) {
                 setAsImage(photoId);
             }
             else {
