@@ -10,8 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.mivorio.dev700274.app893902.provider.FileAssetProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,16 +83,11 @@ public class Gallery185449Test {
      * picture file by the time an app asks for it: Robolectric's own refuses the app's insert of a path, as
      * Android 11 and later do.
      */
-    public static class HostMediaStore extends ContentProvider {
+    public static class HostMediaStore extends FileAssetProvider {
         private final List<String> paths = new ArrayList<String>();
 
         static void install() {
             Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -108,29 +103,10 @@ public class Gallery185449Test {
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
             File file = new File(paths.get(Integer.parseInt(uri.getLastPathSegment())));
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0,
+                    AssetFileDescriptor.UNKNOWN_LENGTH);
         }
     }
 
