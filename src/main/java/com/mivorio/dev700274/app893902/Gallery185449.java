@@ -195,6 +195,8 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is not offered to other apps.
+                        mediaUri = null;
                     }
                 }
                 return mediaUri;
@@ -211,18 +213,23 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
         Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             new String[]{ MediaStore.Images.Media._ID },
             MediaStore.Images.Media.DATA + "=? ", new String[] { picturePath }, null);
-        if(c != null && c.moveToFirst()) {
-            int columnIndex = c.getColumnIndex(MediaStore.Images.Media._ID);
-            int id = c.getInt(columnIndex);
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        }
-        else if(imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            // An insert happens only when the file exists on disk. The new row holds just its
-            // path.
-            values.put(MediaStore.Images.Media.DATA, picturePath);
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            return uri;
+        try {
+            if(c != null && c.moveToFirst()) {
+                int columnIndex = c.getColumnIndex(MediaStore.Images.Media._ID);
+                int id = c.getInt(columnIndex);
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            }
+            else if(imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                // An insert happens only when the file exists on disk. The new row holds just its
+                // path.
+                values.put(MediaStore.Images.Media.DATA, picturePath);
+                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return uri;
+            }
+        } finally {
+            if(c != null)
+                c.close();
         }
         return null;
     }
@@ -300,7 +307,11 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                         // shows no message.
                         wallpaperPending = true;
                         in = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getString(R.string.Gallery185449_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -319,6 +330,10 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                 // wallpaperEnabled is always true at this point, so the copy is always named
                 // "wallpaper" plus the asset's extension.
                 Uri useUri = saveAssetToPictures(photoId, wallpaperEnabled);
+                if (useUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File imageFile = new File(useUri.getPath());
                 // Other apps are handed a media store content uri, not the file path. Null means
                 // the file is neither indexed nor present on disk, and then nothing is started.
@@ -348,7 +363,11 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         in = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getString(R.string.Gallery185449_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;

@@ -175,6 +175,8 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScan);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // A failed copy is not offered to other apps.
+                        dataUri = null;
                     }
                 }
             }
@@ -195,13 +197,19 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
                         new String[]{MediaStore.Images.ImageColumns._ID},
                         MediaStore.Images.ImageColumns.DATA + "=? ",
                         new String[]{path}, null);
-        if (media != null && media.moveToFirst()) {
-            int imageID = media.getInt(media.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
-        } else if (file.exists()) {
-            ContentValues image = new ContentValues();
-            image.put(MediaStore.Images.ImageColumns.DATA, path);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        try {
+            if (media != null && media.moveToFirst()) {
+                int imageID = media.getInt(media.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
+            } else if (file.exists()) {
+                ContentValues image = new ContentValues();
+                image.put(MediaStore.Images.ImageColumns.DATA, path);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            }
+        } finally {
+            if (media != null) {
+                media.close();
+            }
         }
 
         return null;
@@ -407,11 +415,10 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
                 String fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
                 String filename = System.currentTimeMillis() + fileExtension;
                 File file = new File(getFilesDir(), filename);
-                try {
-                    InputStream is = getAssets().open(assetPath);
+                try (InputStream is = getAssets().open(assetPath);
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int count;
-                    FileOutputStream fos = new FileOutputStream(file);
                     while ((count = is.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, count);
                     }
@@ -480,7 +487,11 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     getString(R.string.Gallery185449_activity_title);
                 } catch (IOException ex) {
@@ -502,8 +513,12 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
 
             if (assetPath != "") {
                 // wallpaperEnabled is true here, so the copy is always named "wallpaper" plus the
-                // extension. The result is non-null because assetPath is non-empty.
+                // extension. The result is null only when the copy failed.
                 Uri outputFileUri = savePhotoToPictures(index, wallpaperEnabled);
+                if (outputFileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri dataUri = findOrInsertMediaUri(this, new File(outputFileUri.getPath()));
 
                 if (dataUri != null) {
@@ -533,7 +548,11 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(inputStream);
+                                        try {
+                                            wallpaperManager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
 
                                         getString(R.string.Gallery185449_activity_title);
                                     } catch (IOException ex2) {
