@@ -414,11 +414,11 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(grantRequest)
-                                    .a(requestClickListener)
-                                    .b(requestClickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(grantRequest)
+                                    .setPositiveButton(android.R.string.ok, requestClickListener)
+                                    .setNegativeButton(android.R.string.cancel, requestClickListener)
+                                    .create()
                                     .show();
                         }
                         else {

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's bundled asset photos, with set-as-wallpaper, share and a
  * caption toggle that applies to every page.
  */
-public class Gallery185449_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery185449_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -309,7 +309,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int state) {
     }
 
 	/**
@@ -317,13 +317,13 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
 	 * the current caption state. Past the last page, position + 1 is ignored by applyCaptionState.
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsVisible, false);
         applyCaptionState(position + 1, captionsVisible, false);
     }
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
         pager.pendingItem = null;
         applyCaptionState(position, captionsVisible, false);
 	}
@@ -389,12 +389,12 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
             DialogInterface.OnClickListener positiveButtonHandler) {
         // The same listener is passed to both buttons. It acts only on BUTTON_POSITIVE, so the
         // other button triggers no permission request.
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        android.support.v7.app.c dialog = builder
-                .b(message)
-                .a(positiveButtonHandler)
-                .b(positiveButtonHandler)
-                .a();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        android.support.v7.app.AlertDialog dialog = builder
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, positiveButtonHandler)
+                .setNegativeButton(android.R.string.cancel, positiveButtonHandler)
+                .create();
         dialog.show();
     }
 
@@ -748,12 +748,12 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
             Bundle extras = getIntent().getExtras();
 
             if (extras != null) {
-                // -1 means no start page was requested, in which case pager.a is not called.
+                // -1 means no start page was requested, in which case pager.setCurrentItem is not called.
                 newIndex = extras.getInt("index_position", -1);
             }
 
             if (newIndex != -1) {
-                pager.a(newIndex, false);
+                pager.setCurrentItem(newIndex, false);
             }
         }
 

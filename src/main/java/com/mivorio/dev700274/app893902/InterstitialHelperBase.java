@@ -21,7 +21,7 @@ public abstract class InterstitialHelperBase {
 
     static Context appContext;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioItem currentAudio;
     static boolean awaitingAudio;
 

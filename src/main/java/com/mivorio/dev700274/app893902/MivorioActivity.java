@@ -1,17 +1,17 @@
 package com.mivorio.dev700274.app893902;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 /**
  * Base of the app's screens. A screen sets itself up through the hooks below; where two names stand for one hook,
  * the first leads to the second, so that an override of either takes effect.
  */
-public abstract class MivorioActivity extends FragmentActivity {
+public abstract class MivorioActivity extends AppCompatActivity {
     private static final PermissionHelper permissionHelper = new PermissionHelper();
     private static final NavigationHelper navigationHelper = new NavigationHelper();
 
@@ -71,7 +71,7 @@ public abstract class MivorioActivity extends FragmentActivity {
         setTheme(getThemeStyle());
         setLayout();
         setTitle(getActivityTitle());
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(isNavigationEnabled());
         }

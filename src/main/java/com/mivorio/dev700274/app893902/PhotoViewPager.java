@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The photo pager. pendingItem holds the page asked for through a(int, boolean) until the pager reports it
- * selected.
+ * The photo pager. pendingItem holds the page asked for through setCurrentItem(int, boolean) until the pager
+ * reports it selected.
  */
 public class PhotoViewPager extends ViewPager {
     Integer pendingItem;
@@ -16,8 +16,8 @@ public class PhotoViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         pendingItem = item;
-        super.a(item, smoothScroll);
+        super.setCurrentItem(item, smoothScroll);
     }
 }

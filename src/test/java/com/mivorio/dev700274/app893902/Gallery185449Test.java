@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -170,12 +172,12 @@ public class Gallery185449Test {
         RecyclerView grid = grid();
         settle();
         String[] thumbnails = index.getResources().getStringArray(R.array.Gallery185449_photo_index_files);
-        assertEquals(thumbnails.length, grid.getCount());
-        assertEquals(3, grid.getNumColumns());
+        assertEquals(thumbnails.length, grid.getAdapter().getItemCount());
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         for (int i = 0; i < thumbnails.length; i++) {
             ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
             assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
-            assertTrue(grid.getChildAt(i).getPaddingLeft() > 0);
+            assertTrue(grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(i)) > 0);
             Bitmap image = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
             assertEquals(Bitmap.Config.ARGB_8888, image.getConfig());
             assertNull(thumbnail.getTag());
@@ -235,9 +237,9 @@ public class Gallery185449Test {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         startIndex();
         index.onContextItemSelected(item(longPress(0), R.string.photo_context_menu_wallpaper));
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
 

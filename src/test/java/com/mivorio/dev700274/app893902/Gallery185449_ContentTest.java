@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery185449_ContentTest {
@@ -77,6 +80,9 @@ public class Gallery185449_ContentTest {
             pager.pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         pager.pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, y, 0));
+        // The pager scrolls to the new page as it draws.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.pager.computeScroll();
         layOut();
     }
 
@@ -94,9 +100,9 @@ public class Gallery185449_ContentTest {
         swipeLeft();
         assertEquals(2, pager.pager.getCurrentItem());
         assertNull(pager.pager.pendingItem);
-        assertEquals(0, page(2).getLeft());
+        assertEquals(page(2).getLeft(), pager.pager.getScrollX());
 
-        pager.pager.a(0, false);
+        pager.pager.setCurrentItem(0, false);
         layOut();
         assertEquals(0, pager.pager.getCurrentItem());
         assertEquals("Red", ((TextView) page(0).findViewById(R.id.title)).getText().toString());
@@ -108,7 +114,7 @@ public class Gallery185449_ContentTest {
         select(R.id.captions);
         assertEquals(View.GONE, caption(0).getVisibility());
         assertEquals(View.GONE, caption(1).getVisibility());
-        pager.pager.a(2, false);
+        pager.pager.setCurrentItem(2, false);
         assertEquals(View.GONE, caption(2).getVisibility());
 
         controller.recreate();
