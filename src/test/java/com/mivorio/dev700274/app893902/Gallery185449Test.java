@@ -54,9 +54,9 @@ import java.util.List;
 public class Gallery185449Test {
     static final String GALLERY = "Gallery185449/gallery_0/";
 
-    /** Lets the image cache's decoding thread finish and its results reach the main thread. */
+    /** Lets Glide's decoding threads finish and their results reach the main thread. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
