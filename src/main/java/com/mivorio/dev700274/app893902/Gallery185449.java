@@ -76,11 +76,10 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
         try {
             // The content screen is loaded by name. If that class is absent, a click does nothing.
             Class<?> c = Class.forName("com.mivorio.dev700274.app893902.Gallery185449_Content");
-            int question = position;
             Intent i = new Intent(this, c);
 			// CLEAR_TOP brings an existing content screen forward instead of stacking another one.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.putExtra("index_position", question);
+            i.putExtra("index_position", position);
             ActivityNavigator.start(this, i);
         }
         catch (ClassNotFoundException e1) {
@@ -125,7 +124,7 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
     public final void setupAds() {
         super.setupAds();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -224,8 +223,7 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                 // An insert happens only when the file exists on disk. The new row holds just its
                 // path.
                 values.put(MediaStore.Images.Media.DATA, picturePath);
-                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return uri;
+                return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } finally {
             if(c != null)
@@ -443,7 +441,7 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                             // The share stream is a content uri under the app's FileAssetProvider
                             // authority, with the asset path appended. The type is always sent as
                             // image/jpeg.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app893902" + ".provider.FileAssetProvider/" + String.valueOf(shareUri)));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app893902" + ".provider.FileAssetProvider/" + shareUri));
                             intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                     }
@@ -471,7 +469,7 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
         }
         this.initializeActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             float horizontalSpacing = 4.0F;
 
@@ -512,14 +510,13 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -614,7 +611,7 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every thumbnail is a square, sized to the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

@@ -130,7 +130,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
 
                 // API 8 added getExternalStoragePublicDirectory; older builds construct the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File photoDirectory = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES);
                     directory = new File(photoDirectory, File.separator + wallpaperFolderName);
@@ -145,10 +145,8 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
                     directory.mkdirs();
                 }
 
-                File publicDirectory = directory;
-
-                if (publicDirectory != null) {
-                    String absolutePath = publicDirectory.getAbsolutePath();
+                if (directory != null) {
+                    String absolutePath = directory.getAbsolutePath();
 
                     if (absolutePath != null) {
                         String publicFilePath = uniqueFilePath(absolutePath, outputFileName, outputFileExtension);
@@ -190,7 +188,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
      * there is no such row but the file exists, a row is inserted; if neither holds, it returns
      * null.
      */
-    private static android.net.Uri findOrInsertMediaUri(Context context, File file) {
+    private static Uri findOrInsertMediaUri(Context context, File file) {
         String path = file.getAbsolutePath();
         Cursor media = context.getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -473,7 +471,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaperFromAssets(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.preferChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.preferChooser()) {
                 setAsWallpaper(index);
                 return;
             }
@@ -734,7 +732,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager, attaching the adapter
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Add a 16dp page margin
         int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -757,9 +755,8 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final String unitId = AdConfigs.AdUnitIds.CONTENT;
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, unitId);
+        final LinearLayout layout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, layout, AdConfigs.AdUnitIds.CONTENT);
     }
 
     @Override
@@ -803,9 +800,8 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        final String unitId = AdConfigs.AdUnitIds.CONTENT;
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), unitId);
+                findViewById(R.id.contentAdLayout), AdConfigs.AdUnitIds.CONTENT);
     }
 
     @Override

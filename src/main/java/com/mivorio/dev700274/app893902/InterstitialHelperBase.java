@@ -35,7 +35,7 @@ public abstract class InterstitialHelperBase {
                 switch (status) {
                     case Paused:
                         if (awaitingAudio) {
-                            currentAudio = (AudioItem) intent.getParcelableExtra("");
+                            currentAudio = intent.getParcelableExtra("");
                             awaitingAudio = false;
                         }
                         break;

@@ -41,11 +41,11 @@ public class PhotoViewerFragment extends Fragment {
         Bundle arguments = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(arguments.getString(TITLE));
-        caption = (TextView) view.findViewById(R.id.caption);
+        caption = view.findViewById(R.id.caption);
         caption.setText(arguments.getString(CAPTION));
         setCaptionsVisible(arguments.getBoolean(CAPTIONS_VISIBLE), false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         registerForContextMenu(photo);
         if (adManager == null) {
             adManager = AdManager.getInstance(getActivity());
