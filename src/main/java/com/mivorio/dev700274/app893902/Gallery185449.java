@@ -436,12 +436,12 @@ public class Gallery185449 extends MivorioActivity implements PhotoClickListener
                     if (shareEnabled) {
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
-                        String shareUri = getAssetPath(item.getItemId());
-                        if (shareUri != "") {
+                        String assetPath = getAssetPath(item.getItemId());
+                        if (assetPath != "") {
                             // The share stream is a content uri under the app's FileAssetProvider
                             // authority, with the asset path appended. The type is always sent as
                             // image/jpeg.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app893902" + ".provider.FileAssetProvider/" + shareUri));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app893902" + ".provider.FileAssetProvider/" + assetPath));
                             intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                     }

@@ -76,7 +76,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
      * field stays declared above it.
      */
     private boolean captionsVisible = captionsEnabled;
-    private AdManager adManager = null;
+    private AdManager imageCache = null;
 
     // Shows a toast once a wallpaper requested by this activity has been applied
     final class WallpaperSetReceiver extends BroadcastReceiver {
@@ -90,14 +90,14 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
     }
 
     private Uri savePhotoToPictures(int index, boolean asWallpaper) {
-        String assetUri = getPhotoPath(index);
+        String assetPath = getPhotoPath(index);
         File outputFile = null;
         Uri dataUri = null;
 
         final String wallpaperFolderName = "Rainbow Nice Wallpaper";
 
-        if (assetUri != "") {
-            Uri assetParsed = Uri.parse(assetUri);
+        if (assetPath != "") {
+            Uri assetParsed = Uri.parse(assetPath);
 
             if (assetParsed != null) {
                 String assetFileName = assetParsed.getLastPathSegment();
@@ -164,7 +164,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
                 if (outputFile != null) {
                     try {
                         AssetFileDescriptor assetFd = getResources()
-                                .getAssets().openFd(assetUri);
+                                .getAssets().openFd(assetPath);
                         copyStream(assetFd, outputFile);
 
                         // Without this scan the new file is not in MediaStore, and
@@ -260,7 +260,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
                             titles[index],
                             captions[index],
                             captionsVisible,
-                            adManager);
+                            imageCache);
                 }
             }
 
@@ -723,7 +723,7 @@ public class Gallery185449_Content extends MivorioActivity implements ViewPager.
         // passes the restored value to new fragments.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-        adManager = AdManager.getInstance(this);
+        imageCache = AdManager.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);

@@ -27,7 +27,7 @@ public abstract class InterstitialHelperBase {
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null && "".equals(intent.getAction())) {
                 String statusString = intent.getStringExtra("");
                 AudioEvents.State status = AudioEvents.State.valueOf(statusString);

@@ -20,11 +20,11 @@ public class PhotoViewerFragment extends Fragment {
     private static final String CAPTION = "caption";
     private static final String CAPTIONS_VISIBLE = "captionsVisible";
 
-    private AdManager adManager;
+    private AdManager imageCache;
     private TextView caption;
 
     public static PhotoViewerFragment newInstance(String path, String title, String caption, boolean captionsVisible,
-                                                  AdManager adManager) {
+                                                  AdManager imageCache) {
         Bundle arguments = new Bundle();
         arguments.putString(PATH, path);
         arguments.putString(TITLE, title);
@@ -32,7 +32,7 @@ public class PhotoViewerFragment extends Fragment {
         arguments.putBoolean(CAPTIONS_VISIBLE, captionsVisible);
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         fragment.setArguments(arguments);
-        fragment.adManager = adManager;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
@@ -47,12 +47,12 @@ public class PhotoViewerFragment extends Fragment {
 
         ImageView photo = view.findViewById(R.id.photo);
         registerForContextMenu(photo);
-        if (adManager == null) {
-            adManager = AdManager.getInstance(getActivity());
+        if (imageCache == null) {
+            imageCache = AdManager.getInstance(getActivity());
         }
         String path = arguments.getString(PATH);
         photo.setTag(path);
-        BitmapDrawable drawable = adManager.getDrawable(path, new ThumbnailRequest(photo, path));
+        BitmapDrawable drawable = imageCache.getDrawable(path, new ThumbnailRequest(photo, path));
         if (drawable != null) {
             photo.setImageDrawable(drawable);
             photo.setTag(null);
